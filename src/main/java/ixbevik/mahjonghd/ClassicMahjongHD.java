@@ -86,6 +86,7 @@ public class ClassicMahjongHD extends AndroidAppHelper implements AdListener  {
 	protected void onCreate (Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        cacheDir = getCacheDir().getAbsolutePath();
         // The game is landscape only, so the layout math below assumes width is the long side.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // for rotation
         AppRater.app_launched(this);
@@ -99,7 +100,6 @@ public class ClassicMahjongHD extends AndroidAppHelper implements AdListener  {
         AndroidApplicationConfiguration config =
                 new AndroidApplicationConfiguration();
         config.useWakelock = false;
-        config.useGL20 = false;
       
     	Display display = getWindowManager().getDefaultDisplay();
     	

@@ -2093,9 +2093,11 @@ public class MahjongGame extends MaLevel {
         // clock.
         if (isInitialised == false) {
             stateLoadState();
+            isInitialised = true;
+            finished = checkIfFinished(false);
             if (finished) {
                 showCongratulations();
-            } else if (nomoves) {
+            } else if (nomoremoves) {
                 congratulations.setText(ap.gl("No more moves!"));
                 grCongratulations.visible = true;
                 congratulations.action(FadeTo.$(1, 20));
