@@ -42,14 +42,13 @@ public class GameAppMahjong extends GameApp {
      * is 9.4 inches, a tablet.
      */
     public GameAppMahjong(IActivityRequestHandler handler, int realwi, int realhe, int wx, int wy, int px, int py,
-                          float xdpi, float ydpi, boolean amazon, boolean notsolitaire) {
+                          float xdpi, float ydpi, boolean debug, boolean notsolitaire) {
         super(handler);
         GameAppMahjong.realwi = realwi;
         GameAppMahjong.realhe = realhe;
         App.px = px;
         App.py = py;
-        this.amazon = amazon;
-        if (amazon) App.system = MaSystem.Amazon;
+        amazon = isSystem(MaSystem.Amazon);
         double inches = Math.hypot(realwi / xdpi, realhe / ydpi);
         device = inches < 7 ? "phone" : "tablet";
     }

@@ -2766,11 +2766,14 @@ public class MahjongGame extends MaLevel {
             button[a].touchUp(0, 0, 0);
             button[a].act(1);
             stage.touchUp(0, 0, 1, 0);
-            buttonpremium.touchUp(0, 0, 0);
-            buttonpremium.act(1);
-            stage.touchUp(0, 0, 1, 0);
-            buttonpremium.touchUp(0, 0, 1);
-            buttonpremium.act(1);
+            // Only Amazon builds have a premium button.
+            if (buttonpremium != null) {
+                buttonpremium.touchUp(0, 0, 0);
+                buttonpremium.act(1);
+                stage.touchUp(0, 0, 1, 0);
+                buttonpremium.touchUp(0, 0, 1);
+                buttonpremium.act(1);
+            }
             stage.touchUp(0, 0, 1, 1);
 
             unTouch();
@@ -2787,11 +2790,14 @@ public class MahjongGame extends MaLevel {
             button[a].touchUp(0, 0, 0);
             button[a].act(1);
             stage.touchUp(0, 0, 1, 0);
-            buttonpremium.touchUp(0, 0, 0);
-            buttonpremium.act(1);
-            stage.touchUp(0, 0, 1, 0);
-            buttonpremium.touchUp(0, 0, 1);
-            buttonpremium.act(1);
+            // Only Amazon builds have a premium button.
+            if (buttonpremium != null) {
+                buttonpremium.touchUp(0, 0, 0);
+                buttonpremium.act(1);
+                stage.touchUp(0, 0, 1, 0);
+                buttonpremium.touchUp(0, 0, 1);
+                buttonpremium.act(1);
+            }
             stage.touchUp(0, 0, 1, 1);
             unTouch();
 
