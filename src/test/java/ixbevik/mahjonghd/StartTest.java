@@ -1,5 +1,6 @@
 package ixbevik.mahjonghd;
 
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 
@@ -8,12 +9,14 @@ import com.appbrain.AppBrain;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ixbevik.libese.App;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends GameTest {
@@ -36,6 +39,20 @@ public class StartTest extends GameTest {
         assertArrayEquals(new String[]{"Continue", "New Game", "Options", "Get Premium"}, game.buttontype);
         assertEquals(1, game.grSubInterface.color.a, 0);
         assertTrue(app.music.isPlaying());
+    }
+
+    @Test
+    public void appRaterAsksOnceAfterFiveLaunches() {
+        start();
+        for (int a = 2; a < 5; a++) AppRater.app_launched(activity);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        AppRater.app_launched(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.frame();
+        assertEquals(GameAppMahjong.getMarketUrlSelf(), opened());
+        ShadowAlertDialog.reset();
+        AppRater.app_launched(activity);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
