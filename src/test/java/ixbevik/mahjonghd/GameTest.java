@@ -104,6 +104,15 @@ public abstract class GameTest {
         device.frames(30);
     }
 
+    /** Plays the board down to its last pair and removes that pair by touch. */
+    void finishBoard() {
+        play();
+        int[] p = freePair();
+        keepOnly(p[0], p[1]);
+        tapTile(p[0]);
+        tapTile(p[1]);
+    }
+
     String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

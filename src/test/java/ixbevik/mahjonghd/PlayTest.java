@@ -181,11 +181,7 @@ public class PlayTest extends GameTest {
     @Test
     public void finishingShowsCongratulationsAndTheReviewPrompt() {
         start();
-        play();
-        int[] p = freePair();
-        keepOnly(p[0], p[1]);
-        tapTile(p[0]);
-        tapTile(p[1]);
+        finishBoard();
         assertTrue(game.finished);
         assertTrue(game.grCongratulations.visible);
         assertTrue(game.pleaseReview.visible);

@@ -50,11 +50,7 @@ public class SaveTest extends GameTest {
     @Test
     public void aFinishedBoardComesBackWithItsEndScreen() {
         start();
-        play();
-        int[] p = freePair();
-        keepOnly(p[0], p[1]);
-        tapTile(p[0]);
-        tapTile(p[1]);
+        finishBoard();
         device.pause(controller);
 
         start();
