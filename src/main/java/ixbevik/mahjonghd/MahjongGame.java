@@ -963,6 +963,7 @@ public class MahjongGame extends MaLevel {
      */
     public boolean smaller(int a, int end) {
         if (this.map[a][2] < this.map[end][2]) return true;
+        if (this.map[a][2] > this.map[end][2]) return false;
         if (this.map[a][1] < this.map[end][1]) return true;
         if (this.map[a][1] == this.map[end][1])
             return (this.map[a][0] < this.map[end][0]);

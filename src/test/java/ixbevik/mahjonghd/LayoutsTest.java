@@ -2,6 +2,7 @@ package ixbevik.mahjonghd;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,5 +25,18 @@ public class LayoutsTest extends GameTest {
             }
             assertNotNull(name, freePair());
         }
+    }
+
+    /** hitLocalTile finds the top tile first only when rows go up by layer, then y, then x. */
+    @Test
+    public void generatedRowsAreSortedByLayerThenYThenX() {
+        start();
+        game.map[0] = new float[]{0, 2, 0, 0};
+        game.map[1] = new float[]{0, 0, 1, 1};
+        game.map[2] = new float[]{4, 0, 0, 0};
+        game.map[3] = new float[]{2, 0, 0, 0};
+        game.sort(4);
+        float[][] sorted = {{2, 0, 0, 0}, {4, 0, 0, 0}, {0, 2, 0, 0}, {0, 0, 1, 1}};
+        for (int a = 0; a < 4; a++) assertArrayEquals(sorted[a], game.map[a], 0);
     }
 }
