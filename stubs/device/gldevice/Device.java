@@ -16,8 +16,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.android.controller.ActivityController;
@@ -32,8 +30,6 @@ public final class Device {
 	/** Android pointer id -> {x, y} of the fingers that are down. */
 	private final Map<Integer, float[]> fingers = new TreeMap<>();
 	private long downTime;
-	/** Whether GLSurfaceView's own GLThread was stopped (see the constructor). */
-	private final boolean realGlThreadStopped;
 
 	/** setGL20, onSurfaceCreated(gl, null), onSurfaceChanged(gl, w, h) with the display size that the activity's window
 	 * manager reports (the Robolectric qualifiers decide it: use e.g. "w1280dp-h800dp-land" for landscape); this runs the
@@ -48,7 +44,7 @@ public final class Device {
 		this.app = app;
 		this.graphics = (AndroidGraphics)app.getGraphics();
 		this.gl = new GlStandIn();
-		realGlThreadStopped = stopRealGlThread(graphics.getView());
+		stopRealGlThread(graphics.getView());
 		graphics.setGL20(gl);
 		graphics.onSurfaceCreated(gl, null);
 		Display display = app.getWindowManager().getDefaultDisplay();
@@ -152,68 +148,42 @@ public final class Device {
 		onGlThreadWhile(c::pause);
 	}
 
-	/** Brings the activity down as Android does: pause (if still resumed), stop (if not stopped), destroy, with a second
+	/** Brings a resumed activity down as Android does: pause, stop, destroy, with a second
 	 * thread playing the GL thread. libGDX disposes the listener in onPause only when the activity is finishing: call
 	 * activity.finish() first (as the app's exit does) to get dispose(); a destroy without finish() only pauses it.
 	 * (Robolectric's ActivityController.destroy() alone skips onPause/onStop.) */
 	public void destroy (ActivityController<?> c) {
-		onGlThreadWhile(() -> {
-			String state = state(c);
-			if (state == null ? c.get().isResumed() : state.equals("RESUMED")) c.pause();
-			if ("PAUSED".equals(state(c))) c.stop();
-			c.destroy();
-		});
+		onGlThreadWhile(() -> c.pause().stop().destroy());
 	}
 
-	/** Asks GLSurfaceView's GLThread to exit and waits for it; false if that cannot be done. */
-	private static boolean stopRealGlThread (View view) {
+	/** Asks GLSurfaceView's GLThread to exit and waits for it. */
+	private static void stopRealGlThread (View view) {
 		try {
-			Field f = GLSurfaceView.class.getDeclaredField("mGLThread");
-			f.setAccessible(true);
-			Object thread = f.get(view);
-			if (thread == null) return true;
+			Object thread = field(GLSurfaceView.class, "mGLThread").get(view);
+			if (thread == null) return;
 			Method exit = thread.getClass().getDeclaredMethod("requestExitAndWait");
 			exit.setAccessible(true);
 			exit.invoke(thread);
-			return true;
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			System.err.println("gldevice.Device: could not stop GLSurfaceView's GLThread: " + e);
-			return false;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
-	/** ActivityController's lifecycle state by name, or null if it cannot be read. */
-	private static String state (ActivityController<?> c) {
-		try {
-			Field f = ActivityController.class.getDeclaredField("currentState");
-			f.setAccessible(true);
-			Object s = f.get(c);
-			return s == null ? null : s.toString();
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			return null;
-		}
-	}
+	private static final Field PAUSE = field(AndroidGraphics.class, "pause"), DESTROY = field(AndroidGraphics.class, "destroy");
 
-	private static final Field PAUSE = field("pause"), DESTROY = field("destroy");
-
-	private static Field field (String name) {
+	private static Field field (Class<?> type, String name) {
 		try {
-			Field f = AndroidGraphics.class.getDeclaredField(name);
+			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
 			return f;
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Whether AndroidGraphics waits for the GL thread (a pause or destroy is pending); true if that cannot be read. */
-	private boolean glThreadAwaited () {
-		if (PAUSE == null || DESTROY == null) return true;
-		try {
-			return PAUSE.getBoolean(graphics) || DESTROY.getBoolean(graphics);
-		} catch (IllegalAccessException e) {
-			return true;
-		}
+	/** Whether AndroidGraphics waits for the GL thread (a pause or destroy is pending). */
+	private boolean glThreadAwaited () throws IllegalAccessException {
+		return PAUSE.getBoolean(graphics) || DESTROY.getBoolean(graphics);
 	}
 
 	/** Runs {@code action} on this thread while a second thread runs onDrawFrame whenever AndroidGraphics waits for it;
@@ -241,15 +211,6 @@ public final class Device {
 			done.set(true);
 			try {
 				glThread.join(10000);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		if (!realGlThreadStopped) { // let Android's GLThread finish what it took from its queue (the listener's pause)
-			CountDownLatch drained = new CountDownLatch(1);
-			((GLSurfaceView)graphics.getView()).queueEvent(drained::countDown);
-			try {
-				drained.await(5, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
