@@ -199,7 +199,12 @@ public class PlayTest extends GameTest {
         game.showTimer = true;
         game.timestart = game.getUnixtime() - 75;
         play();
-        assertEquals("1:15", game.time.getText().toString());
+        // the label shows the time of its last update, between 75 s and the clock read after the frames
+        long elapsed = game.getUnixtime() - game.timestart;
+        String shown = game.time.getText().toString();
+        boolean follows = false;
+        for (int t = 75; t <= elapsed; t++) follows |= shown.equals(game.getStrTime(t));
+        assertTrue(shown, follows);
 
         int[] p = freePair();
         tapTile(p[0]);

@@ -88,6 +88,12 @@ public class StartTest extends GameTest {
         start();
         assertEquals("pl", App.locale);
         assertArrayEquals(new String[]{"Kontynuuj", "Nowa gra", "Opcje", game.gl("Get Premium")}, game.buttontype);
+
+        // the menu's font has every letter that the Polish options show
+        tap(game.button[2]);
+        assertEquals("Tło A", game.buttontype[0]);
+        for (String text : game.buttontype)
+            for (char c : text.toCharArray()) assertNotNull(text, game.bigfont.getData().getGlyph(c));
     }
 
     @Test
