@@ -19,6 +19,7 @@ import com.appbrain.AppBrain;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.google.ads.AdView;
 import com.mopub.mobileads.MoPubView;
 
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 import ixbevik.and.IActivityRequestHandler;
 
@@ -53,7 +55,11 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	public int realhe;
 
 	/** The answer. */
-	public int answer = -1;
+	public volatile int answer = -1;
+
+	/** Reads and resets answer in one step, so an answer the UI thread sets is never lost. */
+	private static final AtomicIntegerFieldUpdater<AndroidAppHelper> ANSWER =
+			AtomicIntegerFieldUpdater.newUpdater(AndroidAppHelper.class, "answer");
 	
 	/** The view ads. */
 	public boolean viewAds = true;
@@ -152,9 +158,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	 */
 	public int getAnswer() {
 		// Read-and-reset, so each answer is handed out once and -1 means nothing is pending.
-		int an = answer;
-		answer = -1;
-		return an;
+		return ANSWER.getAndSet(this, -1);
 	}
 
 	/* (non-Javadoc)
@@ -172,10 +176,12 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	public void rescaleAndCacheTexture(String filename, String newfilename, float scale)
 	{
 		AssetManager m = getAssets();
+		InputStream is = null;
+		OutputStream out = null;
 
 		try
 		{
-			InputStream is = m.open(filename);
+			is = m.open(filename);
 			float wid = 0;
 			float hei = 0;
 			Rect r = new Rect(); 
@@ -196,6 +202,9 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 				o.inSampleSize = 2;
 				wid = o.outWidth;
 				hei = o.outHeight;
+				// the bounds pass has read the stream, so the full decode opens it again
+				is.close();
+				is = m.open(filename);
 			}
 
 			//  scale
@@ -209,7 +218,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 			// The float division is truncated; 900x600 at scale 1.5 becomes 600x400.
 			tb = Bitmap.createScaledBitmap(tb, (int) (wid/scale), (int)(hei/scale), true);
 			// save as PNG
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(newfilename));
+			out = new BufferedOutputStream(new FileOutputStream(newfilename));
 			// PNG is lossless, so the quality argument has no effect on the output.
 			tb.compress(Bitmap.CompressFormat.PNG, 9, out);
 			out.close();
@@ -218,7 +227,8 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 			tb.recycle();
 			System.gc();
 		}catch(IOException e){ e.printStackTrace();
-		}catch (OutOfMemoryError e) {e.printStackTrace();}
+		}catch (OutOfMemoryError e) {e.printStackTrace();
+		}finally{ StreamUtils.closeQuietly(is); StreamUtils.closeQuietly(out); }
 	}
 	
 	/* (non-Javadoc)
@@ -227,10 +237,12 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	public void rescaleAndCacheTexture(String filename, String newfilename, int x, int y)
 	{
 		AssetManager m = getAssets();
+		InputStream is = null;
+		OutputStream out = null;
 
 		try
 		{
-			InputStream is = m.open(filename);
+			is = m.open(filename);
 			float wid = 0;
 			float hei = 0;
 			Rect r = new Rect(); 
@@ -239,6 +251,9 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, r, o);
+			// the bounds pass has read the stream, so the full decode opens it again
+			is.close();
+			is = m.open(filename);
 			// o contains metadata about dimensions, calculate in-sample sizing
 			o.inJustDecodeBounds = false;
 			// Integer division: a 1024-wide source for x=512 gives 2 and is sampled at half size,
@@ -259,13 +274,14 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 			// The output is always exactly x by y, whatever sampling was used.
 			tb = Bitmap.createScaledBitmap(tb, x, y, true);
 			// save as PNG
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(newfilename));
+			out = new BufferedOutputStream(new FileOutputStream(newfilename));
 			tb.compress(Bitmap.CompressFormat.PNG, 9, out);
 			out.close();
 			tb.recycle();
 			System.gc();
 		}catch(IOException e){ e.printStackTrace();
-		}catch (OutOfMemoryError e) {e.printStackTrace();}
+		}catch (OutOfMemoryError e) {e.printStackTrace();
+		}finally{ StreamUtils.closeQuietly(is); StreamUtils.closeQuietly(out); }
 	}
 	
 	/**

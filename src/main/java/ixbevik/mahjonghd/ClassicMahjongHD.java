@@ -359,7 +359,8 @@ public class ClassicMahjongHD extends AndroidAppHelper implements AdListener  {
 		    			  if (launchablePrograms.get(i).activityInfo.name.startsWith(tail2)){
 		    				  Intent intent = new Intent();
 		    				  intent.setClassName(tail2, launchablePrograms.get(i).activityInfo.name);
-		    				  startActivityForResult(intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		    				  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		    				  startActivity(intent);
 		    				  return;
 		    			  }		 
 		    		  }

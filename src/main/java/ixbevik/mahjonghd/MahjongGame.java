@@ -626,14 +626,16 @@ public class MahjongGame extends MaLevel {
             if (norecalculate != true) {
                 noMoreMoves();
             }
+        } else {
+            nomoremoves = false;
         }
         return ismove;
     }
 
     /**
-     * Shows the message and flashes the reshuffle button once. nomoremoves stays set until a new
-     * game, a load or shuffleFinish clears it. It is skipped on a fresh deal, a finished game or
-     * an empty board.
+     * Shows the message and flashes the reshuffle button once. nomoremoves stays set until a free
+     * pair is found again, a new game, a load or shuffleFinish clears it. It is skipped on a fresh
+     * deal, a finished game or an empty board.
      */
     void noMoreMoves() {
         if (newgame) return;
@@ -2729,7 +2731,7 @@ public class MahjongGame extends MaLevel {
     /**
      * Each option press switches to the next state. Tile sets cycle r0 to r6 and back, and
      * backgrounds cycle A to J and back to A. A label that matches nothing here is looked up in
-     * gameslist, and its index becomes the level to start.
+     * gameslist, unless it is empty, and its index becomes the level to start.
      */
     public void hitButton(int a) {
         playClick();
@@ -3276,7 +3278,7 @@ public class MahjongGame extends MaLevel {
         } else {
             int c = 0;
             for (String s : this.gameslist) {
-                if (bb.equals(s)) {
+                if (bb.length() > 0 && bb.equals(s)) {
                     // Drawing the stage now shows the loading overlay before render starts the
                     // level on the next frame.
                     showLoad();
