@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -113,7 +114,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	 * @see ixbevik.and.IActivityRequestHandler#openUrl(java.lang.String)
 	 */
 	public void openUrl(String open) {
-		Intent browserIntent = new Intent("android.intent.action.VIEW", 	Uri.parse(open)); 
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(open)); 
 		startActivity(browserIntent);
 	}
 
@@ -131,7 +132,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 		runOnUiThread(new Runnable() {
 			public void run() {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder((AndroidApplication)helper);
+				AlertDialog.Builder builder = new AlertDialog.Builder(helper);
 				builder.setMessage(question)
 				.setCancelable(false)
 				.setPositiveButton(answer1, new DialogInterface.OnClickListener() {
@@ -166,8 +167,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	 */
 	public String getUrlString(String ur) {
 		// An empty string is returned for every URL; nothing is fetched.
-		String s = new String();
-		return s;
+		return "";
 	}
 	
 	/* (non-Javadoc)
@@ -347,10 +347,9 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 				  AppBrain.getAds().maybeShowInterstitial(this);
 			  }
 		  }else{
-			  final AndroidAppHelper helper = this;
 			  runOnUiThread(new Runnable() {
 				  public void run() {
-					  Toast toast = Toast.makeText(((AndroidApplication) helper).getApplicationContext(), tail, Toast.LENGTH_LONG);
+					  Toast toast = Toast.makeText(getApplicationContext(), tail, Toast.LENGTH_LONG);
 					  toast.show();
 				  }
 			  });
@@ -405,7 +404,7 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 
 	                    //then delete the files and subdirectories in this dir
 	                    //only empty directories can be deleted, so subdirs have been done first
-	                    if (child.lastModified() < new Date().getTime() - numDays * 86400000L) {
+	                    if (child.lastModified() < new Date().getTime() - numDays * DateUtils.DAY_IN_MILLIS) {
 	                        if (child.delete()) {
 	                            deletedFiles++;
 	                        }
@@ -556,9 +555,8 @@ public class AndroidAppHelper extends AndroidApplication implements IActivityReq
 	 */
 	public void openEditPreferences(String key){
 		
-		// Mode 0 is MODE_PRIVATE. Reopening replaces the editor, and uncommitted edits from the
-		// earlier one are lost.
-		SharedPreferences settings = getSharedPreferences(key,0);
+		// Reopening replaces the editor, and uncommitted edits from the earlier one are lost.
+		SharedPreferences settings = getSharedPreferences(key, Context.MODE_PRIVATE);
 		editpref = settings.edit();
 		
 	}

@@ -23,7 +23,6 @@ import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.AdTargetingOptions;
 import com.appbrain.AppBrain;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.surfaceview.FixedResolutionStrategy;
 import com.mopub.mobileads.MoPubView;
@@ -345,7 +344,6 @@ public class ClassicMahjongHD extends AndroidAppHelper implements AdListener  {
 			answer = deviceId.charAt(0)+deviceId.charAt(1)+deviceId.charAt(2)*10+deviceId.charAt(3)*7;
 		} else{
 		
-		final ClassicMahjongHD hd = this;
 		 runOnUiThread(new Runnable() {
 		      public void run() {
 		    	  // A leading '^' marks a package name. Its activity is launched if a MAIN
@@ -369,7 +367,7 @@ public class ClassicMahjongHD extends AndroidAppHelper implements AdListener  {
 		    		browserIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 				    startActivity(browserIntent);	
 				}else{		  
-				    Toast toast = Toast.makeText(((AndroidApplication) hd).getApplicationContext(), tail, Toast.LENGTH_LONG);
+				    Toast toast = Toast.makeText(getApplicationContext(), tail, Toast.LENGTH_LONG);
 				    toast.show();    	  
 				}
 		      }
