@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -936,9 +937,9 @@ public class MahjongGame extends MaLevel {
     }
 
     public void swap(int a, int b) {
-        float[] xzc = {this.map[a][0], this.map[a][1], this.map[a][2], this.map[a][3]};
+        float[] rowA = {this.map[a][0], this.map[a][1], this.map[a][2], this.map[a][3]};
         this.map[a] = new float[]{this.map[b][0], this.map[b][1], this.map[b][2], this.map[b][3]};
-        this.map[b] = new float[]{xzc[0], xzc[1], xzc[2], xzc[3]};
+        this.map[b] = new float[]{rowA[0], rowA[1], rowA[2], rowA[3]};
     }
 
     public int partition(int beg, int end, int pivot) {
@@ -1042,8 +1043,8 @@ public class MahjongGame extends MaLevel {
         }
 
         if (name.equals("image")) {
-            float x = MahjongHelperClass.getFloat(element.getAttribute("x", "")) * 1.0f;
-            float y = MahjongHelperClass.getFloat(element.getAttribute("y", "")) * 1.0f + dy;
+            float x = MahjongHelperClass.getFloat(element.getAttribute("x", ""));
+            float y = MahjongHelperClass.getFloat(element.getAttribute("y", "")) + dy;
             this.map[this.countElements][0] = (int) ((x + dx) / 17 + 0.5f);
             this.map[this.countElements][1] = (int) (y / 25 + 0.5f);
             this.map[this.countElements][2] = tileLayer;
@@ -1125,7 +1126,6 @@ public class MahjongGame extends MaLevel {
                 FadeTo.$(0, 5),
                 MaGdxActionVisible.$(false, 0)));
 
-        final SolElement old = a.shadow;
         if(shadowsVisible)
         a.shadow.visible = true;
 
@@ -1727,7 +1727,7 @@ public class MahjongGame extends MaLevel {
             hd.scaleY = 0.8f;
         }
 
-        buttonclose = addElement(grSubInterface, regionsinterface.get("close"), App.px + 0, 480, true);
+        buttonclose = addElement(grSubInterface, regionsinterface.get("close"), App.px, 480, true);
         buttonclose.color.a = 0.4f;
         buttonclose.scaleX = 0.9f;
         buttonclose.scaleY = 0.9f;
@@ -1770,9 +1770,8 @@ public class MahjongGame extends MaLevel {
             toText = new Color(ap.textr, ap.textg, ap.textb, 1);
         }
 
-        // alignment values: 1 = center, 8 = left, 16 = right
         text[0] = new LabelScalable(this.buttontype[0], new Label.LabelStyle(bigfont, toText));
-        text[0].setAlignment(1);
+        text[0].setAlignment(Align.center);
         text[0].width = button[0].width;
         text[0].height = button[0].height;
         text[0].x = 350;
@@ -1780,8 +1779,7 @@ public class MahjongGame extends MaLevel {
         text[0].touchable = false;
 
         text[1] = new LabelScalable(this.buttontype[1], new Label.LabelStyle(bigfont, toText));
-        text[1].setAlignment(1);
-        text[1].setAlignment(1);
+        text[1].setAlignment(Align.center);
         text[1].width = button[1].width;
         text[1].height = button[1].height;
         text[1].x = 350;
@@ -1789,8 +1787,7 @@ public class MahjongGame extends MaLevel {
         text[1].touchable = false;
 
         text[2] = new LabelScalable(this.buttontype[2], new Label.LabelStyle(bigfont, toText));
-        text[2].setAlignment(1);
-        text[2].setAlignment(1);
+        text[2].setAlignment(Align.center);
         text[2].width = button[2].width;
         text[2].height = button[2].height;
         text[2].x = 350;
@@ -1798,8 +1795,7 @@ public class MahjongGame extends MaLevel {
         text[2].touchable = false;
 
         text[3] = new LabelScalable(this.buttontype[3], new Label.LabelStyle(bigfont, toText));
-        text[3].setAlignment(1);
-        text[3].setAlignment(1);
+        text[3].setAlignment(Align.center);
         text[3].width = button[3].width;
         text[3].height = button[3].height;
         text[3].x = 350;
@@ -1820,7 +1816,7 @@ public class MahjongGame extends MaLevel {
         animatePoints.visible = true;
         animatePoints.width = 500;
         animatePoints.height = 100;
-        animatePoints.label.setAlignment(8);
+        animatePoints.label.setAlignment(Align.left);
         animatePoints.x = 0;
         animatePoints.y = 0;
         animatePoints.setup(0.6f, 0.6f);
@@ -1829,7 +1825,7 @@ public class MahjongGame extends MaLevel {
         animatePointsShadow.visible = true;
         animatePointsShadow.width = 500;
         animatePointsShadow.height = 100;
-        animatePointsShadow.label.setAlignment(8);
+        animatePointsShadow.label.setAlignment(Align.left);
         animatePointsShadow.x = 0;
         animatePointsShadow.y = 0;
         animatePointsShadow.setup(0.6f, 0.6f);
@@ -1843,7 +1839,7 @@ public class MahjongGame extends MaLevel {
         congratulations.visible = true;
         congratulations.width = 500;
         congratulations.height = 100;
-        congratulations.setAlignment(1);
+        congratulations.setAlignment(Align.center);
         congratulations.x = (1280 - congratulations.width) / 2;
         congratulations.y = 400;
         congratulations.setText(ap.gl("Congratulations!"));
@@ -1853,7 +1849,7 @@ public class MahjongGame extends MaLevel {
         pleaseReview.width = 500;
         pleaseReview.height = 100;
         pleaseReview.touchable =true;
-        pleaseReview.setAlignment(1);
+        pleaseReview.setAlignment(Align.center);
         pleaseReview.x = (1280 - pleaseReview.width) / 2;
         pleaseReview.y = 250;
         pleaseReview.scaleX = 0.5f;
@@ -1868,7 +1864,7 @@ public class MahjongGame extends MaLevel {
         congratulations2.visible = true;
         congratulations2.width = 500;
         congratulations2.height = 100;
-        congratulations2.setAlignment(1);
+        congratulations2.setAlignment(Align.center);
         congratulations2.x = (1280 - congratulations.width) / 2 + 5;
         congratulations2.y = 395;
         congratulations2.setText(ap.gl("Congratulations!"));
@@ -1879,7 +1875,7 @@ public class MahjongGame extends MaLevel {
         pleaseReview2.width = 500;
         pleaseReview2.height = 100;
         pleaseReview2.touchable =true;
-        pleaseReview2.setAlignment(1);
+        pleaseReview2.setAlignment(Align.center);
         pleaseReview2.x = (1280 - pleaseReview.width) / 2 + 5;
         pleaseReview2.y = 245;
         pleaseReview2.scaleX = 0.5f;
@@ -1904,7 +1900,7 @@ public class MahjongGame extends MaLevel {
         score.scaleY = 0.3f;
         score.width = 190;
         score.height = 100;
-        score.setAlignment(16);
+        score.setAlignment(Align.right);
 
         time = new Label("time", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
         time.x = 0;
@@ -1913,7 +1909,7 @@ public class MahjongGame extends MaLevel {
         time.scaleY = 0.3f;
         time.width = 190;
         time.height = 100;
-        time.setAlignment(16);
+        time.setAlignment(Align.right);
 
         moves = new Label("moves", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
         moves.x = 0;
@@ -1922,7 +1918,7 @@ public class MahjongGame extends MaLevel {
         moves.scaleY = 0.3f;
         moves.width = 190;
         moves.height = 100;
-        moves.setAlignment(16);
+        moves.setAlignment(Align.right);
 
         tilescount = new Label("tilescount", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
         tilescount.x = 0;
@@ -1931,7 +1927,7 @@ public class MahjongGame extends MaLevel {
         tilescount.scaleY = 0.3f;
         tilescount.width = 190;
         tilescount.height = 100;
-        tilescount.setAlignment(16);
+        tilescount.setAlignment(Align.right);
 
 
         tilestitle = new Label("tilestitle", new Label.LabelStyle(bigfont, new Color(1, 1, 1, 1)));
@@ -1941,7 +1937,7 @@ public class MahjongGame extends MaLevel {
         tilestitle.scaleY = 0.3f;
         tilestitle.width = 190;
         tilestitle.height = 100;
-        tilestitle.setAlignment(16);
+        tilestitle.setAlignment(Align.right);
         tilestitle.setText(ap.gl("tiles:"));
 
         grLabels.clear();
@@ -2238,33 +2234,33 @@ public class MahjongGame extends MaLevel {
         }
 
         for (int a = 0; a < countElements; a++) {
-            float zzz = pref2.getFloat("mapp" + a, -100);
-            if (zzz != -100) {
-                map[a][2] = zzz;
+            float saved = pref2.getFloat("mapp" + a, -100);
+            if (saved != -100) {
+                map[a][2] = saved;
             }
         }
 
         if(pref2.getBoolean("random")){
 
             for (int a = 0; a < countElements; a++) {
-                float zzz = pref2.getFloat("map0" + a, -100);
-                if (zzz != -100) {
-                    map[a][0] = zzz;
+                float saved = pref2.getFloat("map0" + a, -100);
+                if (saved != -100) {
+                    map[a][0] = saved;
                 }
 
-                zzz = pref2.getFloat("map1" + a, -100);
-                if (zzz != -100) {
-                    map[a][1] = zzz;
+                saved = pref2.getFloat("map1" + a, -100);
+                if (saved != -100) {
+                    map[a][1] = saved;
                 }
 
-                zzz = pref2.getFloat("map2" + a, -100);
-                if (zzz != -100) {
-                    map[a][2] = zzz;
+                saved = pref2.getFloat("map2" + a, -100);
+                if (saved != -100) {
+                    map[a][2] = saved;
                 }
 
-                zzz = pref2.getFloat("map3" + a, -100);
-                if (zzz != -100) {
-                    map[a][3] = zzz;
+                saved = pref2.getFloat("map3" + a, -100);
+                if (saved != -100) {
+                    map[a][3] = saved;
                 }
             }
 
@@ -2387,9 +2383,9 @@ public class MahjongGame extends MaLevel {
         }
 
         regions = new HashMap<String, TextureAtlas.AtlasRegion>();
-        addRegion(this.tileset, (int) (4), (int) (5), (int) (134), (int) (184), "tile", false, 0, 0, 0, 0, 0);
-        addRegion(this.tileset, (int) (142), (int) (5), (int) (134), (int) (184), "tileselected", false, 0, 0, 0, 0, 0);
-        addRegion(this.tileset, (int) (579), (int) (8), (int) (138), (int) (185), "shadow", false, 0, 0, 0, 0, 0);
+        addRegion(this.tileset, 4, 5, 134, 184, "tile", false, 0, 0, 0, 0, 0);
+        addRegion(this.tileset, 142, 5, 134, 184, "tileselected", false, 0, 0, 0, 0, 0);
+        addRegion(this.tileset, 579, 8, 138, 185, "shadow", false, 0, 0, 0, 0, 0);
 
         // Faces are read in rows from the bottom of a 1024-pixel-high sheet. Row one holds 8
         // faces, row two 7, and rows three to five 9 each, giving t0 to t41 to match the 42 face
@@ -4404,7 +4400,7 @@ public class MahjongGame extends MaLevel {
 
         // The labels stack upward from the top of the ad, 65 units apart.
         if (score != null) {
-            score.y = this.ap.adheight+0;
+            score.y = this.ap.adheight;
             time.y = this.ap.adheight+65;
             moves.y = this.ap.adheight+130;
             tilescount.y = this.ap.adheight+195;
